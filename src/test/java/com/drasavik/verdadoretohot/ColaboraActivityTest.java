@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,13 +35,6 @@ public class ColaboraActivityTest {
         stored.clear();
     }
 
-    private static Activity openColabora() {
-        Activity init = Start.launch();
-        InitActivityTest.click(InitActivityTest.dialog(), AlertDialog.BUTTON_POSITIVE);
-        init.findViewById(R.id.btn_colaborate).performClick();
-        return Start.next(init);
-    }
-
     /** Picks the other kind in the spinner: its popup lists only the one not selected. */
     private static void pickOther(Activity colabora) {
         MaterialSpinner spinner = colabora.findViewById(R.id.spinner);
@@ -58,26 +50,22 @@ public class ColaboraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static long interstitialsShown() {
-        return ShadowLog.getLogsForTag("Intersicial").stream().filter(l -> l.msg.equals("Show")).count();
-    }
-
     @Test
     public void sendStoresTheSuggestionUnderANewKeyThenThanksAndCloses() {
-        Activity colabora = openColabora();
+        Activity colabora = InitActivityTest.open(R.id.btn_colaborate);
         pickOther(colabora);
         assertEquals(colabora.getString(R.string.reto), ((MaterialSpinner) colabora.findViewById(R.id.spinner)).getText().toString());
         send(colabora, "Baila sobre una mesa sin musica", "Ana");
 
         assertEquals("", ((TextView) colabora.findViewById(R.id.editText_msg)).getText().toString());
         assertEquals("", ((TextView) colabora.findViewById(R.id.editText_autor)).getText().toString());
-        assertEquals(0, interstitialsShown());
+        assertEquals(0, InitActivityTest.interstitialsShown());
         AlertDialog thanks = InitActivityTest.dialog();
         assertTrue(thanks.isShowing());
         InitActivityTest.click(thanks, AlertDialog.BUTTON_POSITIVE);
         assertTrue(colabora.isFinishing());
 
-        colabora = openColabora();
+        colabora = InitActivityTest.open(R.id.btn_colaborate);
         send(colabora, "¿Que es lo que mas te asusta?", "");
 
         List<Map.Entry<String, Object>> entries = new ArrayList<>(stored.entrySet());
@@ -93,7 +81,7 @@ public class ColaboraActivityTest {
 
     @Test
     public void emptyMessageOnlyShowsAToast() {
-        Activity colabora = openColabora();
+        Activity colabora = InitActivityTest.open(R.id.btn_colaborate);
         send(colabora, "", "Ana");
 
         assertEquals(colabora.getString(R.string.msg_empty), ShadowToast.getTextOfLatestToast());
@@ -103,10 +91,10 @@ public class ColaboraActivityTest {
 
     @Test
     public void shortMessageShowsTheInterstitial() {
-        Activity colabora = openColabora();
+        Activity colabora = InitActivityTest.open(R.id.btn_colaborate);
         send(colabora, "Canta un himno!", "");
 
-        assertEquals(1, interstitialsShown());
+        assertEquals(1, InitActivityTest.interstitialsShown());
         assertEquals(1, stored.size());
     }
 }

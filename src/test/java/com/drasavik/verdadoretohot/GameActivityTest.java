@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,10 +44,7 @@ public class GameActivityTest {
 
     @Before
     public void openGame() {
-        Activity init = Start.launch();
-        InitActivityTest.click(InitActivityTest.dialog(), AlertDialog.BUTTON_POSITIVE);
-        init.findViewById(R.id.button_jugar).performClick();
-        game = Start.next(init);
+        game = InitActivityTest.open(R.id.button_jugar);
         deck = game.findViewById(R.id.swipe_deck);
     }
 
@@ -75,15 +71,12 @@ public class GameActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private long interstitialsShown() {
-        return ShadowLog.getLogsForTag("Intersicial").stream().filter(l -> l.msg.equals("Show")).count();
-    }
-
     @Test
     public void deckShowsACardOfTheCardsFile() throws Exception {
-        String[] first = cardsFile().get(0).split(";");
+        List<String> lines = cardsFile();
+        String[] first = lines.get(0).split(";");
 
-        assertEquals(12, cardsFile().size());
+        assertEquals(12, lines.size());
         assertEquals(1, deck.getChildCount());
         if (text(R.id.textView_titulo).equals("Verdad")) {
             assertEquals(first[0], text(R.id.textView_frase));
@@ -142,16 +135,16 @@ public class GameActivityTest {
         for (int i = 0; i < 9; i++) {
             verdad.performClick();
         }
-        assertEquals(0, interstitialsShown());
+        assertEquals(0, InitActivityTest.interstitialsShown());
         drag(-deck.getWidth() / 2f);
-        assertEquals(1, interstitialsShown());
+        assertEquals(1, InitActivityTest.interstitialsShown());
 
         for (int i = 0; i < 14; i++) {
             verdad.performClick();
         }
-        assertEquals(1, interstitialsShown());
+        assertEquals(1, InitActivityTest.interstitialsShown());
         verdad.performClick();
-        assertEquals(2, interstitialsShown());
+        assertEquals(2, InitActivityTest.interstitialsShown());
 
         for (int i = 0; i < 14; i++) {
             verdad.performClick();
@@ -159,10 +152,10 @@ public class GameActivityTest {
         InterstitialAd loaded = ReflectionHelpers.getField(game, "mInterstitialAd");
         ReflectionHelpers.setField(game, "mInterstitialAd", new InterstitialAd(game));
         verdad.performClick();
-        assertEquals(2, interstitialsShown());
+        assertEquals(2, InitActivityTest.interstitialsShown());
         ReflectionHelpers.setField(game, "mInterstitialAd", loaded);
         verdad.performClick();
-        assertEquals(3, interstitialsShown());
+        assertEquals(3, InitActivityTest.interstitialsShown());
     }
 
     @Test

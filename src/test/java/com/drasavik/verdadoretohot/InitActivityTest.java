@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
@@ -30,6 +31,18 @@ public class InitActivityTest {
     static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app, accepts the warning and presses the given button: the screen it opens. */
+    static Activity open(int button) {
+        Activity init = Start.launch();
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        init.findViewById(button).performClick();
+        return Start.next(init);
+    }
+
+    static long interstitialsShown() {
+        return ShadowLog.getLogsForTag("Intersicial").stream().filter(l -> l.msg.equals("Show")).count();
     }
 
     private static int titleImage(Activity activity) {
@@ -85,12 +98,7 @@ public class InitActivityTest {
 
     @Test
     public void buttonsOpenGameAndColaborate() {
-        Activity activity = Start.launch();
-        click(dialog(), AlertDialog.BUTTON_POSITIVE);
-
-        activity.findViewById(R.id.button_jugar).performClick();
-        assertTrue(Start.next(activity) instanceof GameActivity);
-        activity.findViewById(R.id.btn_colaborate).performClick();
-        assertTrue(Start.next(activity) instanceof ColaboraActivity);
+        assertTrue(open(R.id.button_jugar) instanceof GameActivity);
+        assertTrue(open(R.id.btn_colaborate) instanceof ColaboraActivity);
     }
 }
