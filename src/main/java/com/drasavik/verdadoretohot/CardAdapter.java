@@ -293,8 +293,8 @@ public class CardAdapter extends BaseAdapter {
     /**
      * The share icons are hidden while the layout is captured so they stay out of the shared
      * image, then shown again before the intent starts. setPackage limits the share to one app; if
-     * that app is missing, ActivityNotFoundException shows no_app. A null drawing cache surfaces
-     * as NullPointerException and shows no_share.
+     * that app is missing, ActivityNotFoundException shows no_app. A null drawing cache or an
+     * unwritten file surfaces as NullPointerException, shows the icons again and shows no_share.
      */
     private void share(String via,String text, RelativeLayout layout, ImageView whatsapp, ImageView face, ImageView twitter){
  try {
@@ -318,6 +318,9 @@ public class CardAdapter extends BaseAdapter {
          Toast.makeText(context, context.getString(R.string.no_app), Toast.LENGTH_SHORT).show();
      }
  }catch (NullPointerException e){
+     whatsapp.setVisibility(View.VISIBLE);
+     face.setVisibility(View.VISIBLE);
+     twitter.setVisibility(View.VISIBLE);
      Toast.makeText(context, context.getString(R.string.no_share), Toast.LENGTH_SHORT).show();
  }
     }
@@ -332,7 +335,7 @@ public class CardAdapter extends BaseAdapter {
      * Obtenemos archivo imagen para compartir
      *
      * @param bmp mapa de bits
-     * @return file para compartir
+     * @return file para compartir, o null si no se pudo escribir
      */
     private File getFile(final Bitmap bmp) {
         File file = null;
@@ -344,21 +347,24 @@ public class CardAdapter extends BaseAdapter {
             dir.mkdirs();
         }
         file = new File(dir, System.currentTimeMillis() + ".png");
+        FileOutputStream fOut = null;
         try {
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
 
             // PNG is lossless, so the quality value 85 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 85, fOut)) throw new IOException("PNG not written");
             fOut.flush();
             fOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-
+            file = null;
         } catch (IOException e) {
             e.printStackTrace();
-
+            file = null;
+        } finally {
+            if (fOut != null) try { fOut.close(); } catch (IOException e) { }
         }
-        // The file is returned even when writing failed, so it may be empty or missing.
+        // Null when writing failed.
         return file;
     }
 

@@ -201,7 +201,7 @@ public class GameActivity extends AppCompatActivity {
      */
     public void readData(String fileName){
         AssetManager mngr = getAssets();
-        InputStream stream;
+        InputStream stream = null;
         String line;
 
         try {
@@ -220,6 +220,8 @@ public class GameActivity extends AppCompatActivity {
         } catch (IOException e) {
             Log.e("Leer Data","Error al leer el archivo!, "+e.getMessage());
             Log.e("Leer Data","Error al leer el archivo!, "+e.getLocalizedMessage());
+        } finally {
+            if (stream != null) try { stream.close(); } catch (IOException e) { }
         }
     }
 
@@ -229,6 +231,12 @@ public class GameActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPlayer.release();
+    }
 
     @Override
     public void onBackPressed() {

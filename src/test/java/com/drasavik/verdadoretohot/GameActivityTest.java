@@ -1,6 +1,7 @@
 package com.drasavik.verdadoretohot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.daprlabs.cardstack.SwipeDeck;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -179,8 +183,22 @@ public class GameActivityTest {
     }
 
     @Test
-    public void backClosesTheGame() {
+    public void shareWithoutStorageShowsNoShareAndKeepsTheIcons() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "VerdadReto").createNewFile());
+        View card = deck.getChildAt(0);
+        card.findViewById(R.id.imageView_whats).performClick();
+
+        assertEquals(game.getString(R.string.no_share), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.imageView_whats).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.imageView_twitter).getVisibility());
+    }
+
+    @Test
+    public void backClosesTheGameAndReleasesItsSound() {
         game.onBackPressed();
         assertTrue(game.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(game);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ReflectionHelpers.<MediaPlayer>getField(game, "mPlayer")).getState());
     }
 }
