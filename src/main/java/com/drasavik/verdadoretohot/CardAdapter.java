@@ -169,11 +169,11 @@ public class CardAdapter extends BaseAdapter {
             // The flag follows the title text set above. Below API 21 it is left untouched, so a
             // recycled view keeps its previous flag.
             if (titulo.getText().toString().equals(context.getString(R.string.verdad))){
-                if (Build.VERSION.SDK_INT >= 21){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     flag.setImageDrawable(context.getDrawable(R.drawable.flag));
                 }
             }else{
-                if (Build.VERSION.SDK_INT >= 21){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     flag.setImageDrawable(context.getDrawable(R.drawable.flag2));
                 }
             }

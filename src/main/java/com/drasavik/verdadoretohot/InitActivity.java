@@ -75,11 +75,11 @@ public class InitActivity extends AppCompatActivity {
         // The title image depends on the "idioma" string resource: "es" picks the Spanish title,
         // anything else the other one. Below API 21 the layout's own image stays.
         if(getString(R.string.idioma).equals("es")){
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 imageView.setImageDrawable(getDrawable(R.drawable.title));
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 imageView.setImageDrawable(getDrawable(R.drawable.titleen));
             }
         }
